@@ -58,7 +58,7 @@ public class Commands implements CommandExecutor
     private void getServer(CommandSender sender)
     {
         MemoryUsage mem = ManagementFactory.getMemoryMXBean().getHeapMemoryUsage(); // Получаем информацию о памяти
-        double used     = mem.getUsed() * 2.0 / 1073741824D; // Использовано ядром на данный момент
+        double used     = mem.getUsed() / 1073741824D; // Использовано ядром на данный момент
         double max      = mem.getMax() / 1073741824D; // Максимум ядро может выделить
         double perPercent = max / 100; // Количество памяти на 1%
         int percents    = (int) (used / perPercent) + 1; // Сколько процентов сейчас использовано

@@ -32,6 +32,10 @@ public class Main extends JavaPlugin implements Listener
         // Registering listener events
         Bukkit.getPluginManager().registerEvents(this, this);
 
+        // Joining economy, chats & permissions through Vault
+        if (Bukkit.getPluginManager().getPlugin("Vault") != null) Vault.reg();
+        else new Messages(Messages.Keys.DEPENDS_VAULT_NOTFOUND);
+
         // Check for updates
         if (MiraRa.check_updates)
             MiraRa.checkUpdates(MiraRa.CONSOLE, MiraRa.getPrefix(), MiraRa.PLUG_NAME, MiraRa.PLUG_VER);

@@ -72,6 +72,7 @@ public class MiraRa {
 	static List<String> langs;
 	static boolean check_updates;
 	static boolean notify;
+	static String update_link;
 	static String lang = "en";
 	private static String path;
 	
@@ -88,6 +89,7 @@ public class MiraRa {
 		map.put(Messages.Keys.FILE_INCORRECT.path+".chat", prefix+" §cIncorrect config: §e{KEYS}");
 		map.put(Messages.Keys.UNKNOWN_ERROR.path+".chat", prefix+" §cunknown error");
 		map.put(Messages.Keys.PLUGIN_WORK_NOT_CORRECTLY.path+".chat", prefix+" §cThe plugin is not working correctly. Contact the developer for more information");
+		map.put(Messages.Keys.PLUGIN_DISABLED.path+".chat", prefix+" §cThe plugin is disabled");
 		HashMap<String, HashMap<String, String>> map2 = new HashMap<>();
 		map2.put("en", map);
 		return map2;
@@ -128,6 +130,7 @@ public class MiraRa {
 		prefix = textColor(cfg.getString("prefix"));
 		check_updates = cfg.getBoolean("check-updates");
 		notify = cfg.getBoolean("notify");
+		update_link = cfg.contains("update-link") ? cfg.getString("update-link") : "https://plugins.example/versions.json";
 		
 		// a modifiable list, so languages without a messages file can be dropped
 		langs = new ArrayList<>(Arrays.asList(cfg.getString("langs").replace("  ", "").trim().split(" ")));
@@ -135,9 +138,7 @@ public class MiraRa {
 		// This loops over a copy, because failed languages are removed from langs inside the loop.
 		// Removing from the list being iterated would throw ConcurrentModificationException.
 		for(String lang : new ArrayList<String>(langs)) {
-			// cfg is reused for each language file, so after load() it refers to the last messages
-			// file read, not config.yml.
-			cfg = YmlData.get(PLUG_FOLDER + "messages" + File.separator + lang + ".yml");
+			YamlConfiguration cfg = YmlData.get(PLUG_FOLDER + "messages" + File.separator + lang + ".yml");
 			if (cfg == null) {
 				new Messages(Messages.Keys.FILE_GET_ERROR, s, new String[] {"{PATH}", PLUG_FOLDER + "messages" + File.separator + lang + ".yml"});
 				langs.remove(lang);
@@ -335,7 +336,7 @@ public class MiraRa {
 		// This runs off the main thread so the network wait never blocks the server. The result
 		// messages are sent from this async task.
 		Bukkit.getScheduler().runTaskAsynchronously(PLUG, () -> {
-			String link = "https://plugins.example/versions.json";
+			String link = update_link;
 			JSONArray array;
 			
 			try {

@@ -28,11 +28,11 @@ public class YmlData {
 					// when the path is missing.
 					if (key.contains(".")) {MiraRa.PLUG.saveResource(key, true);} else {new File(path).mkdirs();}
 					if (!check(path)) {
-						new Messages(msg, "{PATH}", path);
+						new Messages(msg, new String[] {"{PATH}", path});
 						good = false;
 					}
 				} catch (IllegalArgumentException e) {
-					new Messages(msg, "{PATH}", path);
+					new Messages(msg, new String[] {"{PATH}", path});
 					good = false;
 				}
 			}
@@ -43,7 +43,7 @@ public class YmlData {
 			if (new File(name).exists()) {
 				CONFIGS.put(name, loadFile(name));
 			} else {
-				new Messages(Messages.Keys.FILE_LOAD_ERROR, "{PATH}", name);
+				new Messages(Messages.Keys.FILE_LOAD_ERROR, new String[] {"{PATH}", name});
 			}
 		});
 		return good;
@@ -78,7 +78,7 @@ public class YmlData {
 				try {
 					return file.createNewFile();
 				} catch (IOException e) {
-					new Messages(Messages.Keys.FILE_CREATE_ERROR, "{PATH}", name);
+					new Messages(Messages.Keys.FILE_CREATE_ERROR, new String[] {"{PATH}", name});
 					return false;
 				}
 			} else {
@@ -94,7 +94,7 @@ public class YmlData {
 		if (new File(name).delete()) {
 			return true;
 		} else {
-			new Messages(Messages.Keys.FILE_DELETE_ERROR, "{PATH}", name);
+			new Messages(Messages.Keys.FILE_DELETE_ERROR, new String[] {"{PATH}", name});
 			return false;
 		}
 	}
@@ -104,7 +104,7 @@ public class YmlData {
 		Path from = new File(pathFrom).toPath();
 		Path to = new File(pathTo).toPath();
 		if (!check(pathFrom)) {
-			new Messages(Messages.Keys.FILE_COPY_ERROR, "{PATH}", from.toString());
+			new Messages(Messages.Keys.FILE_COPY_ERROR, new String[] {"{PATH}", from.toString()});
 			return false;
 		}
 		try {
@@ -112,7 +112,7 @@ public class YmlData {
 			// as a copy error.
 			Files.copy(from, to);
 		} catch (IOException e) {
-			new Messages(Messages.Keys.FILE_COPY_ERROR, "{PATH}", from.toString());
+			new Messages(Messages.Keys.FILE_COPY_ERROR, new String[] {"{PATH}", from.toString()});
 			return false;
 		}
 		return true;
@@ -125,7 +125,7 @@ public class YmlData {
 		if (file.exists()) {
 			return YamlConfiguration.loadConfiguration(file);
 		}
-		new Messages(Messages.Keys.FILE_LOAD_ERROR, "{PATH}", file.getAbsolutePath());
+		new Messages(Messages.Keys.FILE_LOAD_ERROR, new String[] {"{PATH}", file.getAbsolutePath()});
 		return null;
 	}
 	
@@ -135,7 +135,7 @@ public class YmlData {
 	static boolean reloadFile(String name) {
 		File file = new File(name);
 		if (!file.exists()) {
-			new Messages(Messages.Keys.FILE_LOAD_ERROR, "{PATH}", file.getAbsolutePath());
+			new Messages(Messages.Keys.FILE_LOAD_ERROR, new String[] {"{PATH}", file.getAbsolutePath()});
 			return false;
 		} else {
 			CONFIGS.put(name, loadFile(name));
@@ -162,7 +162,7 @@ public class YmlData {
 		try {
 			file.save(path);
 		} catch (IOException | ConcurrentModificationException e) {
-			new Messages(Messages.Keys.FILE_SAVE_ERROR, "{PATH}", path.getAbsolutePath());
+			new Messages(Messages.Keys.FILE_SAVE_ERROR, new String[] {"{PATH}", path.getAbsolutePath()});
 		}
 	}
 	

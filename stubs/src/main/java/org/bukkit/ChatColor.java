@@ -1,0 +1,21 @@
+// Stand-in for the Bukkit API's ChatColor: only the translation of alternate colour codes.
+package org.bukkit;
+
+public final class ChatColor
+{
+    public static final char COLOR_CHAR = '\u00A7';
+
+    private ChatColor() {}
+
+    /** Replaces altColorChar by the colour character where a colour or format code follows it. */
+    public static String translateAlternateColorCodes(char altColorChar, String textToTranslate)
+    {
+        char[] b = textToTranslate.toCharArray();
+        for (int i = 0; i < b.length - 1; i++)
+            if (b[i] == altColorChar && "0123456789AaBbCcDdEeFfKkLlMmNnOoRr".indexOf(b[i + 1]) > -1) {
+                b[i] = COLOR_CHAR;
+                b[i + 1] = Character.toLowerCase(b[i + 1]);
+            }
+        return new String(b);
+    }
+}

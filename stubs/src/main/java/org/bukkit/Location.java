@@ -1,0 +1,11 @@
+// Stand-in for the Bukkit API's Location: only what the plugin calls.
+package org.bukkit;
+
+public class Location
+{
+    private final World world;
+
+    public Location(World world) { this.world = world; }
+
+    public World getWorld() { return world; }
+}
