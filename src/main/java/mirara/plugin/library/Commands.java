@@ -43,8 +43,8 @@ public class Commands implements CommandExecutor
         {
             // Put to first position of langs list
             MiraRa.langs.remove(MiraRa.lang);
-            MiraRa.langs.remove(lang);
             MiraRa.langs.add(MiraRa.lang);
+            MiraRa.langs.remove(lang);
             MiraRa.lang = lang;
             MiraRa.langs.add(0, lang);
             MiraRa.cfg.set("langs", String.join(" ", MiraRa.langs));

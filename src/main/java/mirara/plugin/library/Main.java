@@ -23,7 +23,7 @@ public class Main extends JavaPlugin implements Listener
         if (!YmlData.load() || !MiraRa.load()) {
             new Messages(Messages.Keys.PLUGIN_WORK_NOT_CORRECTLY);
             new Messages(Messages.Keys.PLUGIN_DISABLED);
-            MiraRa.PLUG.onDisable(); return;
+            Bukkit.getPluginManager().disablePlugin(this); return;
         }
 
         // Adding commands to bukkit

@@ -133,7 +133,7 @@ public class MiraRa {
 		update_link = cfg.contains("update-link") ? cfg.getString("update-link") : "https://plugins.example/versions.json";
 		
 		// a modifiable list, so languages without a messages file can be dropped
-		langs = new ArrayList<>(Arrays.asList(cfg.getString("langs").replace("  ", "").trim().split(" ")));
+		langs = new ArrayList<>(Arrays.asList(cfg.getString("langs").replaceAll(" +", " ").trim().split(" ")));
 		String path = "messages" + File.separator;
 		// This loops over a copy, because failed languages are removed from langs inside the loop.
 		// Removing from the list being iterated would throw ConcurrentModificationException.
@@ -158,7 +158,7 @@ public class MiraRa {
 					Messages.Keys.LINE_SEPARATOR1.path,
 					Messages.Keys.LINE_SEPARATOR2.path
 			}) {
-				map.put(key, cfg.contains(key+".chat") ? cfg.getString(key+".chat") : messages.get(lang).containsKey(Messages.Keys.MESSAGE_LOAD_ERROR.path+".chat") ? messages.get(lang).get(Messages.Keys.MESSAGE_LOAD_ERROR.path+".chat") : messages.get("en").get(Messages.Keys.MESSAGE_LOAD_ERROR.path+".chat"));
+				map.put(key.equals(Messages.Keys.MESSAGE_LOAD_ERROR.path) ? key+".chat" : key, cfg.contains(key+".chat") ? textColor(cfg.getString(key+".chat")) : messages.get(lang).containsKey(Messages.Keys.MESSAGE_LOAD_ERROR.path+".chat") ? messages.get(lang).get(Messages.Keys.MESSAGE_LOAD_ERROR.path+".chat") : messages.get("en").get(Messages.Keys.MESSAGE_LOAD_ERROR.path+".chat"));
 			}
 			// Keys containing "-cmd-" are stored whole in messages_commands. Every other key is
 			// stored three times, with the ".chat", ".title" and ".actionbar" suffixes. A suffix
@@ -278,11 +278,11 @@ public class MiraRa {
 	}
 	
 	public static String getLang(CommandSender s) {
-		// Players are looked up by lowercase name in users.yml. Without a stored language they get
-		// the first configured one.
+		// Players are looked up by lowercase name in users.yml. Without a stored language that is
+		// loaded they get the first configured one.
 		if (!(s instanceof Player)) return lang;
 		String key = s.getName().toLowerCase()+".lang";
-		return users.contains(key) ? users.getString(key) : langs.get(0);
+		return users.contains(key) && langs.contains(users.getString(key)) ? users.getString(key) : langs.get(0);
 	}
 	
 	public static long getLastPlayDate(String pName) {
@@ -345,10 +345,11 @@ public class MiraRa {
 				connect.setReadTimeout(5000);
 				connect.setDoOutput(true);
 				
-				BufferedReader br = new BufferedReader(new InputStreamReader(connect.getInputStream()));
-				
-				// Only the first line is read, so the whole JSON array must be on one line.
-				String response = br.readLine();
+				String response;
+				try (BufferedReader br = new BufferedReader(new InputStreamReader(connect.getInputStream()))) {
+					// Only the first line is read, so the whole JSON array must be on one line.
+					response = br.readLine();
+				}
 				
 				array = (JSONArray) JSONValue.parse(response);
 			} catch (ConnectException e) {

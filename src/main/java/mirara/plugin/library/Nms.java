@@ -52,7 +52,7 @@ public class Nms
      * @param fadeOut - time fade out (ticks)
      */
     public void sendTitle(Player p, String title, String subtitle, int fadeIn, int stay, int fadeOut) {
-        if (GAMEVER < 1.8) p.sendTitle(title, subtitle);
+        if (GAMEVER < 1.08) p.sendTitle(title, subtitle);
         else p.sendTitle(title, subtitle, fadeIn, stay, fadeOut);
     }
 

@@ -14,7 +14,7 @@ class PlayerTest
     @BeforeAll
     static void start() throws Exception
     {
-        Console.start();
+        Console.start("users.yml", "bob:\n  lang: de\n");  // a language that is not loaded
         type("join Steve");
     }
 
@@ -24,7 +24,7 @@ class PlayerTest
         long before = System.currentTimeMillis();
         String out = type("join Alex");
         assertTrue(out.contains("[Alex] [BreakBrains] Choose your language: /mirara setlang <lang>, one of en, ru\n"), out);
-        assertTrue(out.contains("[Alex title] Choose your language | /mirara setlang <lang>\n"), out);
+        assertTrue(out.contains("[Alex title 20/40/20] Choose your language | /mirara setlang <lang>\n"), out);
         assertTrue(out.contains("[Alex ACTION_BAR] Languages: en, ru\n"), out);
         long joined = MiraRa.getLastPlayDate("alex");
         assertTrue(joined >= before);

@@ -22,6 +22,13 @@ public class PluginManager
 
     public void addPlugin(Plugin plugin) { plugins.put(plugin.getDescription().getName(), plugin); }
 
+    /** Tells the console and runs the plugin's onDisable. */
+    public void disablePlugin(Plugin plugin)
+    {
+        System.out.println("Disabling " + plugin.getDescription().getName() + " v" + plugin.getDescription().getVersion());
+        plugin.onDisable();
+    }
+
     public void registerEvents(Listener listener, Plugin plugin) { listeners.add(listener); }
 
     /** Hands the event to every @EventHandler method that takes its type. */

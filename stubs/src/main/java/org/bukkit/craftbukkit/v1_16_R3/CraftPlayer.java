@@ -24,7 +24,7 @@ class CraftPlayer implements Player
 
     public void sendTitle(String title, String subtitle) { sendTitle(title, subtitle, 10, 70, 20); }
 
-    public void sendTitle(String title, String subtitle, int fadeIn, int stay, int fadeOut) { CraftServer.print("[" + name + " title] " + title + " | " + subtitle); }
+    public void sendTitle(String title, String subtitle, int fadeIn, int stay, int fadeOut) { CraftServer.print("[" + name + " title " + fadeIn + "/" + stay + "/" + fadeOut + "] " + title + " | " + subtitle); }
 
     public Spigot spigot() { return (position, components) -> CraftServer.print("[" + name + " " + position + "] " + BaseComponent.toLegacyText(components)); }
 }
