@@ -75,7 +75,7 @@ public class Commands implements CommandExecutor
     /*__________________________________________________________________________________________*/
 
 
-    private boolean perms(CommandSender sender, String perm) { return sender.hasPermission("mirara.library." + perm); }
+    private boolean perms(CommandSender sender, String perm) { return sender.hasPermission(MiraRa.PLUG_PERM + perm); }
 
 
     /**
@@ -106,7 +106,7 @@ public class Commands implements CommandExecutor
 
         if (args[0].equals("help"))
         {
-            MiraRa.sayHelp(sender, MiraRa.getPrefix(), "mirara.library.", MiraRa.MAINCMD, MiraRa.MAINALIASES); return;
+            MiraRa.sayHelp(sender, MiraRa.getPrefix(), MiraRa.PLUG_PERM, MiraRa.MAINCMD, MiraRa.MAINALIASES); return;
         }
         if (args[0].equals("setlang"))
         {
