@@ -134,7 +134,6 @@ public class MiraRa {
 		
 		// a modifiable list, so languages without a messages file can be dropped
 		langs = new ArrayList<>(Arrays.asList(cfg.getString("langs").replaceAll(" +", " ").trim().split(" ")));
-		String path = "messages" + File.separator;
 		// This loops over a copy, because failed languages are removed from langs inside the loop.
 		// Removing from the list being iterated would throw ConcurrentModificationException.
 		for(String lang : new ArrayList<String>(langs)) {
@@ -149,7 +148,6 @@ public class MiraRa {
 			if (!messages_commands.containsKey(lang)) messages_commands.put(lang, new HashMap<>());
 			HashMap<String, String> map = messages.get(lang);
 			
-			path += lang+".yml#";
 			// The load-error text and both line separators are stored first, because getMessage()
 			// reads them for every later key. If a language file lacks one, it falls back to that
 			// language's load-error text, then to the "en" one.
