@@ -137,8 +137,8 @@ public class MiraRa {
 		// This loops over a copy, because failed languages are removed from langs inside the loop.
 		// Removing from the list being iterated would throw ConcurrentModificationException.
 		for(String lang : new ArrayList<String>(langs)) {
-			YamlConfiguration cfg = YmlData.get(PLUG_FOLDER + "messages" + File.separator + lang + ".yml");
-			if (cfg == null) {
+			YamlConfiguration langCfg = YmlData.get(PLUG_FOLDER + "messages" + File.separator + lang + ".yml");
+			if (langCfg == null) {
 				new Messages(Messages.Keys.FILE_GET_ERROR, s, new String[] {"{PATH}", PLUG_FOLDER + "messages" + File.separator + lang + ".yml"});
 				langs.remove(lang);
 				continue;
@@ -156,17 +156,17 @@ public class MiraRa {
 					Messages.Keys.LINE_SEPARATOR1.path,
 					Messages.Keys.LINE_SEPARATOR2.path
 			}) {
-				map.put(key.equals(Messages.Keys.MESSAGE_LOAD_ERROR.path) ? key+".chat" : key, cfg.contains(key+".chat") ? textColor(cfg.getString(key+".chat")) : messages.get(lang).containsKey(Messages.Keys.MESSAGE_LOAD_ERROR.path+".chat") ? messages.get(lang).get(Messages.Keys.MESSAGE_LOAD_ERROR.path+".chat") : messages.get("en").get(Messages.Keys.MESSAGE_LOAD_ERROR.path+".chat"));
+				map.put(key.equals(Messages.Keys.MESSAGE_LOAD_ERROR.path) ? key+".chat" : key, langCfg.contains(key+".chat") ? textColor(langCfg.getString(key+".chat")) : messages.get(lang).containsKey(Messages.Keys.MESSAGE_LOAD_ERROR.path+".chat") ? messages.get(lang).get(Messages.Keys.MESSAGE_LOAD_ERROR.path+".chat") : messages.get("en").get(Messages.Keys.MESSAGE_LOAD_ERROR.path+".chat"));
 			}
 			// Keys containing "-cmd-" are stored whole in messages_commands. Every other key is
 			// stored three times, with the ".chat", ".title" and ".actionbar" suffixes. A suffix
 			// missing from the file gets the load-error text with its path.
-			for(String key : cfg.getKeys(false)) {
+			for(String key : langCfg.getKeys(false)) {
 				if (key.contains("-cmd-")) {
-					messages_commands.get(lang).put(key, getMessage(cfg, lang, key));
+					messages_commands.get(lang).put(key, getMessage(langCfg, lang, key));
 				} else {
 					for(String arg : new String[]{".chat",".title",".actionbar"}) {
-						map.put(key+arg, getMessage(cfg, lang, key+arg));
+						map.put(key+arg, getMessage(langCfg, lang, key+arg));
 					}
 				}
 			}
