@@ -78,10 +78,10 @@ public class Messages
         Keys(final String path) { this.path = path; }
     }
 
-    public Messages(Keys key, CommandSender entity, String prefix, String[] args)
+    public Messages(Keys key, CommandSender sender, String prefix, String[] args)
     {
         this.key = key.path;
-        sender = entity;
+        this.sender = sender;
         this.args = args;
         this.prefix = prefix;
 

@@ -90,9 +90,9 @@ public class MiraRa {
 		map.put(Messages.Keys.UNKNOWN_ERROR.path+".chat", prefix+" §cunknown error");
 		map.put(Messages.Keys.PLUGIN_WORK_NOT_CORRECTLY.path+".chat", prefix+" §cThe plugin is not working correctly. Contact the developer for more information");
 		map.put(Messages.Keys.PLUGIN_DISABLED.path+".chat", prefix+" §cThe plugin is disabled");
-		HashMap<String, HashMap<String, String>> map2 = new HashMap<>();
-		map2.put("en", map);
-		return map2;
+		HashMap<String, HashMap<String, String>> defaults = new HashMap<>();
+		defaults.put("en", map);
+		return defaults;
 	}
 	
 	static boolean load() {

@@ -152,17 +152,17 @@ public class YmlData {
 	
 	/* Writes a config to its file and updates the cached copy */
 	
-	static void save(YamlConfiguration file, String name) {
+	static void save(YamlConfiguration config, String name) {
 		// Only an already cached name gets the new config; saving an uncached name writes to disk
 		// without caching it.
 		if (CONFIGS.containsKey(name)) {
-			CONFIGS.replace(name, file);
+			CONFIGS.replace(name, config);
 		}
-		File path = new File(name);
+		File file = new File(name);
 		try {
-			file.save(path);
+			config.save(file);
 		} catch (IOException | ConcurrentModificationException e) {
-			new Messages(Messages.Keys.FILE_SAVE_ERROR, new String[] {"{PATH}", path.getAbsolutePath()});
+			new Messages(Messages.Keys.FILE_SAVE_ERROR, new String[] {"{PATH}", file.getAbsolutePath()});
 		}
 	}
 	
