@@ -169,7 +169,7 @@ public class Messages
 
         else
             for (int i = 0; i < args.length; i++)
-                if ((i == 0 || i % 2 == 0) && args[i] != null) msg = msg.replace(args[i], args[i + 1] == null ? "NULL" : args[i + 1]);
+                if (i % 2 == 0 && args[i] != null) msg = msg.replace(args[i], args[i + 1] == null ? "NULL" : args[i + 1]);
 
         return msg;
     }

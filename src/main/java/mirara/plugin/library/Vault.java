@@ -183,5 +183,5 @@ public class Vault
      * @param perm Само право
      * @return Если у сущности есть право
      */
-    public static boolean checkPermOffline(World w, String p, String perm) { return (PERMS == null) ? false : PERMS.has(w, p, perm); }
+    public static boolean checkPermOffline(World w, String p, String perm) { return PERMS != null && PERMS.has(w, p, perm); }
 }

@@ -85,7 +85,7 @@ public class YmlData {
 				file.mkdirs();
 				// mkdirs can fail after creating some parent directories, so success is judged by
 				// whether the path exists afterwards.
-				return check(name) ? true : false;
+				return check(name);
 			}
 	}
 	
